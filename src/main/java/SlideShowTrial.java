@@ -275,6 +275,7 @@ public class SlideShowTrial extends Applet implements Runnable {
    */
   public void init () {
     setLayout(null);
+    font = new Font("Helvetica", Font.ITALIC, 12);
     error = null;
     if(!checkSecurity()) {
       return;
@@ -307,7 +308,6 @@ public class SlideShowTrial extends Applet implements Runnable {
     
     if ( !slideShowInit() ) return;
     
-    font = new Font("Helvetica", Font.ITALIC, 12);
     paint = true;
     
   }
@@ -561,6 +561,9 @@ public class SlideShowTrial extends Applet implements Runnable {
     }
     
     cardPanel.show();
+    // Lays the cards out: layout.show does so only when it changes the visible card, so the first
+    // card would otherwise keep a zero size.
+    cardPanel.validate();
     for (int i = 0; i < menuScrollerArray.length; i++) {
       menuScrollerArray[i].makeImage();
     }
