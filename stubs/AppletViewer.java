@@ -108,11 +108,8 @@ public class AppletViewer extends Frame implements AppletStub, AppletContext {
     return this;
   }
   
-  public boolean isActive() {
-    return true;
-  }
-  
   // The applet calls none of what follows.
+  public boolean isActive() { return true; }
   public URL getDocumentBase() { return null; }
   public URL getCodeBase() { return null; }
   public void appletResize(int width, int height) { }
