@@ -23,7 +23,10 @@ public class SlideShowScroller extends Panel implements Runnable {
   Color textColor;
   String text;
   Image image = null;
-  Thread thread;
+  /**
+   * Cleared by stop; the running thread then ends at its next step.
+   */
+  volatile Thread thread;
   /**
    * Set with error when a parameter of this window is missing or refused.
    */
@@ -109,10 +112,14 @@ public class SlideShowScroller extends Panel implements Runnable {
   }
   
   /**
-   * Ends only when stop stops the thread.
+   * Ends once stop has cleared thread or a later start has replaced it. Unlike the applet, stop
+   * does not call Thread.stop here: this thread repaints every step, and killing it while it posts
+   * the paint event can leave the AWT event queue broken.
    */
   public void run() {
-    while (true) {
+    Thread me = Thread.currentThread();
+    
+    while (thread == me) {
       if (run) {
         if (up && ypos > 0) {
           ypos = Math.max(0, ypos - scrollSpeed);
@@ -135,10 +142,6 @@ public class SlideShowScroller extends Panel implements Runnable {
   }
   
   public void stop() {
-    if (thread != null) {
-      thread.stop();
-    }
-    
     thread = null;
   }
 }
