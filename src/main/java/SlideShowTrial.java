@@ -182,8 +182,8 @@ public class SlideShowTrial extends Applet implements Runnable {
         return null;
       }
       
-      // Values above 255 are rejected here before the Color is built.
-      if (rs > 255 || gs > 255 || bs > 255) {
+      // Values outside 0-255 are rejected here before the Color is built.
+      if (rs > 255 || gs > 255 || bs > 255 || rs < 0 || gs < 0 || bs < 0) {
         error = "error: " + item + " value=\"" + temp + "\"";
         return null;
       }
@@ -365,6 +365,7 @@ public class SlideShowTrial extends Applet implements Runnable {
       
       g.drawImage(offscreenImg, size().width / 2 - progressWidth / 2,
       size().height /2 - progressHeight / 2, this);
+      offscreenG.dispose();
     }
   }
   
