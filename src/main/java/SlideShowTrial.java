@@ -217,11 +217,11 @@ public class SlideShowTrial extends Applet implements Runnable {
    * Returns -1 when the parameter is absent, and 0 when it does not parse, since number still
    * holds its initial value.
    */
-  int getNumber(String count) {
+  int getNumber(String name) {
     
     int number = 0;
     
-    temp = getParameter(count);
+    temp = getParameter(name);
     
     if (temp == null) {
       return -1;
@@ -408,8 +408,8 @@ public class SlideShowTrial extends Applet implements Runnable {
     }
   }
   
-  boolean setBoolean (String booly) {
-    String temp = getParameter(booly);
+  boolean setBoolean (String name) {
+    String temp = getParameter(name);
     
     if(temp == null) {
       return false;
