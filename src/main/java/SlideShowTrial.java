@@ -344,7 +344,7 @@ public class SlideShowTrial extends Applet implements Runnable {
       offscreenG.setColor(progressColor);
       offscreenG.fillRect(0, 0, (int) (imgWidth * percentage), imgHeight);
       
-      offscreenG.drawString(Integer.toString((int) ((percentage * 100)))
+      offscreenG.drawString(Integer.toString((int) (percentage * 100))
       + "% complete", 7, imgHeight / 2 + 5);
       
       // The clip limits the second copy of the text, drawn in the background colour, to the filled
@@ -354,7 +354,7 @@ public class SlideShowTrial extends Applet implements Runnable {
       
       
       offscreenG.setColor(progressBackground);
-      offscreenG.drawString(Integer.toString((int) ((percentage * 100)))
+      offscreenG.drawString(Integer.toString((int) (percentage * 100))
       + "% complete", 7, imgHeight / 2 + 5);
       
       g.setColor(progressBackground);
@@ -428,8 +428,6 @@ public class SlideShowTrial extends Applet implements Runnable {
    * and marks the current one to run.
    */
   void setUp () {
-    int n = 0;
-    
     percentage =  0.0f;
     done = false;
     paint = true;
@@ -443,7 +441,7 @@ public class SlideShowTrial extends Applet implements Runnable {
       }
     }
     
-    for (n = 0; n < menuScrollerArray.length; n++) {
+    for (int n = 0; n < menuScrollerArray.length; n++) {
       menuScrollerArray[n].start();
     }
     
@@ -524,7 +522,7 @@ public class SlideShowTrial extends Applet implements Runnable {
     for (int i = 0; i < menuScrollerArray.length; i++) {
       menuScrollerArray[i] = new SlideShowScroller(this, menuScrollerNameArray[i], subMenuWidth, subMenuHeight, 1, appletColor);
       
-      percentage = (float) (i + 1)/ (float) numberOfMenus;
+      percentage = (float) (i + 1)/ numberOfMenus;
       repaint();
       pause(50);
       if (menuScrollerArray[i].checkError) {
@@ -623,10 +621,9 @@ public class SlideShowTrial extends Applet implements Runnable {
   }
   
   public void stop () {
-    int n = 0;
     // The scrollers may be missing or incomplete if setup failed.
     if (menuScrollerArray != null) {
-      for (n = 0; n < menuScrollerArray.length; n++) {
+      for (int n = 0; n < menuScrollerArray.length; n++) {
         if (menuScrollerArray[n] != null) {
           menuScrollerArray[n].stop();
         }
